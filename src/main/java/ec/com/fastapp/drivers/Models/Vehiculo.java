@@ -1,0 +1,7 @@
+package ec.com.fastapp.drivers.Models;
+
+/**
+ * No fields or methods; instances carry no data.
+ */
+public class Vehiculo {
+}
