@@ -86,6 +86,7 @@ public class InfoDriverActivity extends AppCompatActivity {
         storageReference = FirebaseStorage.getInstance().getReference();
 
         ivPhoto = (ImageView) findViewById(R.id.ivPhoto);
+        EnableRuntimePermission();
     }
 
     @Override

@@ -89,6 +89,7 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback,
         }
 
         gMapOptions = new GoogleMapOptions();
+        mapReadyListener.mapIsReady(true);
     }
 
     @Override
