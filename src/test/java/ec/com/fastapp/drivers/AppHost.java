@@ -104,6 +104,12 @@ public abstract class AppHost {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The user's tap on a button of the dialog in front. */
+    static void press(int which) {
+        ((android.support.v7.app.AlertDialog) dialog()).getButton(which).performClick();
+        idle();
+    }
+
     static String text(Object screen, int id) {
         TextView view = screen instanceof Dialog ? (TextView) ((Dialog) screen).findViewById(id)
                 : (TextView) ((Activity) screen).findViewById(id);

@@ -38,8 +38,7 @@ public class LoginActivityTest extends AppHost {
         LoginActivity login = signIn(email, "secreto1");
         AlertDialog dialog = (AlertDialog) dialog();
         assertEquals("Verificacion de correo", text(dialog, android.support.v7.appcompat.R.id.alertTitle));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Se ha inviado un mensaje a su correo", toast());
         assertFalse(login.isFinishing());
     }
@@ -73,14 +72,12 @@ public class LoginActivityTest extends AppHost {
 
         type(login, R.id.user_login, email);
         tap(login, "Olvidé mi contraseña");
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Se ha inviado un mensaje para recuperar su contraseãn a su correo", toast());
 
         type(login, R.id.user_login, "nadie@mail.com");
         tap(login, "Olvidé mi contraseña");
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(text(dialog(), android.R.id.message).endsWith("There is no user record for nadie@mail.com."));
     }
 }

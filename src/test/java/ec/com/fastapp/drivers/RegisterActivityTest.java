@@ -1,0 +1,180 @@
+package ec.com.fastapp.drivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.storage.FirebaseStorage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+public class RegisterActivityTest extends AppHost {
+
+    private RegisterActivity open(boolean isNew) {
+        return Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("isNew", isNew)).setup().get();
+    }
+
+    private static void fill(RegisterActivity register, String password, String mobile, String cedula, String email, String confirmation) {
+        type(register, R.id.user_name, "Juan");
+        type(register, R.id.user_lastName, "Pérez");
+        type(register, R.id.user_id, cedula);
+        type(register, R.id.user_mail, email);
+        type(register, R.id.user_password, password);
+        type(register, R.id.user_Cpassword, confirmation);
+        type(register, R.id.user_mobile_number, mobile);
+        type(register, R.id.user_plate, "PBA-1234");
+        type(register, R.id.user_make_model, "Kia Rio");
+        type(register, R.id.user_color, "Rojo");
+    }
+
+    /** The terms accepted, the camera's photo taken, then the create button tapped. */
+    private static void submit(RegisterActivity register) {
+        tap(register, "Términos y condiciones");
+        press(DialogInterface.BUTTON_POSITIVE);
+        takePhoto(register, R.id.imageView1);
+        tap(register, "Crear cuenta");
+    }
+
+    static void takePhoto(Activity screen, int preview) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        screen.findViewById(preview).performClick();
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertNotNull(((ImageView) screen.findViewById(preview)).getDrawable());
+    }
+
+    static void assertUploaded(String imageName) {
+        Task<?> url = FirebaseStorage.getInstance().getReference().child("profiles/" + imageName).getDownloadUrl();
+        idle();
+        assertTrue(url.isSuccessful());
+    }
+
+    @Test
+    public void newDriverRegisters() {
+        RegisterActivity register = open(true);
+        assertEquals(View.GONE, register.findViewById(R.id.create_acount).getVisibility());
+        fill(register, "secreto1", "0991234567", "1710034065", "nuevo@mail.com", "secreto1");
+        submit(register);
+        assertEquals(View.GONE, register.findViewById(R.id.acept_terms).getVisibility());
+
+        assertEquals(register.getString(R.string.message_dialog_new_driver), text(dialog(), android.R.id.message));
+        FirebaseUser user = auth.getCurrentUser();
+        Map<?, ?> driver = (Map<?, ?>) read("drivers/" + user.getUid());
+        assertEquals("created", driver.get("statusDriver"));
+        assertEquals("0", driver.get("saldo"));
+        assertEquals("nuevo@mail.com", driver.get("emailDriver"));
+        assertTrue(((String) driver.get("imageDriver")).matches("\\d{10}\\.jpg"));
+        assertUploaded((String) driver.get("imageDriver"));
+    }
+
+    @Test
+    public void checksRunInOrderEachWithItsMessage() {
+        RegisterActivity register = open(true);
+        tap(register, "Términos y condiciones");
+        press(DialogInterface.BUTTON_POSITIVE);
+        String[][] steps = {
+                {"", "0991234567", "1710034065", "a@mail.com", "secreto1", "Ingrese toda la información requerida"},
+                {"abc12", "0991234567", "1710034065", "a@mail.com", "abc12", "La contraseña debe tener mínimo 6 caracteres"},
+                {"secreto1", "099123456", "1710034065", "a@mail.com", "secreto1", "Verifique el numero de celular ingresado"},
+                {"secreto1", "0991234567", "1710034064", "a@mail.com", "secreto1", "Verifique el numero de cedula ingresado"},
+                {"secreto1", "0991234567", "1710034065", "a@mail", "secreto1", "Verifique el correo ingresado"},
+                {"secreto1", "0991234567", "1710034065", "a@mail.com", "secreto2", "Las contraseñas no coinciden"},
+                {"secreto1", "0991234567", "1710034065", "a@mail.com", "secreto1", "La foto del conductor todavía no ha sido tomada"},
+        };
+        for (String[] step : steps) {
+            fill(register, step[0], step[1], step[2], step[3], step[4]);
+            tap(register, "Crear cuenta");
+            assertEquals(step[5], toast());
+        }
+        assertEquals(null, auth.getCurrentUser());
+    }
+
+    @Test
+    public void accountCreationFailuresEachGetTheirDialog() {
+        String used = account(false).getEmail();
+        auth.signOut();
+        String[][] cases = {
+                {"\uD83D\uDD11\uD83D\uDD11\uD83D\uDD11", "weak@mail.com", "No se pudo registrar debido a contraseña muy debil"},
+                {"secreto1", "juan..perez@mail.com", "No se pudo registrar debido a credenciales incorrectas"},
+                {"secreto1", used, "Ya existe un usuario registrado a FastApp con ese correo, por favor intente iniciar sesión"},
+        };
+        for (String[] failure : cases) {
+            RegisterActivity register = open(true);
+            fill(register, failure[0], "0991234567", "1710034065", failure[1], failure[0]);
+            submit(register);
+            assertEquals(failure[2], text(dialog(), android.R.id.message));
+            press(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(register.isFinishing());
+        }
+        assertEquals(null, auth.getCurrentUser());
+    }
+
+    @Test
+    public void signedInDriverCompletesTheProfile() {
+        FirebaseUser user = account(true);
+        RegisterActivity register = open(false);
+        assertEquals(user.getEmail(), text(register, R.id.user_mail));
+        assertFalse(register.findViewById(R.id.user_mail).isEnabled());
+        assertEquals(View.GONE, register.findViewById(R.id.user_password).getVisibility());
+        assertEquals(View.GONE, register.findViewById(R.id.user_Cpassword).getVisibility());
+
+        fill(register, "", "0991234567", "1710034065", user.getEmail(), "");
+        submit(register);
+        Map<?, ?> driver = (Map<?, ?>) read("drivers/" + user.getUid());
+        assertEquals("Juan", driver.get("nameDriver"));
+        assertUploaded((String) driver.get("imageDriver"));
+        assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void chosenBirthDateShows() {
+        RegisterActivity register = open(true);
+        register.findViewById(R.id.user_born_date).performClick();
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.updateDate(1990, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("5/3/1990", text(register, R.id.user_born_date));
+    }
+
+    @Test
+    public void cameraPermissionIsAskedAndItsAnswersToasted() {
+        RegisterActivity register = open(true);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(register).getLastRequestedPermission().requestedPermissions[0]);
+        register.onRequestPermissionsResult(1888, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Permiso de uso de camara denegado.", toast());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        RegisterActivity again = open(true);
+        assertEquals("Permiso de uso de camara", toast());
+        assertEquals(null, shadowOf(again).getLastRequestedPermission());
+    }
+}

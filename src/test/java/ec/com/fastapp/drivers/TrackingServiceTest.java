@@ -1,0 +1,72 @@
+package ec.com.fastapp.drivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.google.firebase.auth.FirebaseUser;
+
+import ec.com.fastapp.drivers.Services.TrackingService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class TrackingServiceTest extends AppHost {
+
+    @Test
+    public void serviceMarksTheDriverActiveWritesFixesAndLeavesOnDestroy() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FirebaseUser user = account(true);
+        final List<Boolean> gps = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                gps.add(intent.getBooleanExtra("active", true));
+            }
+        }, new IntentFilter("MyGps"));
+
+        ServiceController<TrackingService> controller = Robolectric.buildService(TrackingService.class).create();
+        String node = "active_drivers/" + user.getUid();
+        assertEquals(map("status", true, "in_delivery", false, "uid", user.getUid()), read(node));
+        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-0.18);
+        fix.setLongitude(-78.48);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).simulateLocation(fix);
+        idle();
+        assertEquals(map("latitude", -0.18, "longitude", -78.48), read(node + "/location"));
+        assertTrue(read(node + "/last_update") instanceof Long);
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        idle();
+        assertEquals(2, gps.size());
+        assertFalse(gps.get(0));
+        assertTrue(gps.get(1));
+
+        controller.destroy();
+        assertNull(read(node));
+    }
+}
