@@ -1,15 +1,27 @@
 package ec.com.fastapp.drivers;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -18,11 +30,13 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,13 +101,41 @@ public abstract class AppHost {
 
     /** A delivery as the customer's app writes it. */
     static Map<String, Object> delivery(String status, String driver, double volume, double weight, String costWait, String costCancel) {
-        return map("origin", map("contactName", "Ana", "address", "Av. Amazonas", "reference", "Edificio azul",
-                        "number", "N34", "contactNumber", "0991111111", "lat", -0.18, "lng", -78.48),
-                "destination", map("contactName", "Luis", "address", "La Mariscal", "reference", "Esquina",
-                        "number", "E7", "contactNumber", "0992222222", "lat", -0.2, "lng", -78.49),
+        return map("origin", map("contactName", "Ana", "address", "Av. Amazonas", "lat", -0.18, "lng", -78.48),
+                "destination", map("contactName", "Luis", "address", "La Mariscal", "lat", -0.2, "lng", -78.49),
                 "packaged", map("volume", volume, "weight", weight), "tipoDelivery", "Express", "distance", "4.2",
                 "cost", "3.00", "costWait", costWait, "costCancel", costCancel, "tax", "0.36", "total", "4.50",
                 "status", status, "driver", driver);
+    }
+
+    /** A camera app answers the capture intent with a photo; it shows in the preview. */
+    static void takePhoto(Activity screen, int preview) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        screen.findViewById(preview).performClick();
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertNotNull(((ImageView) screen.findViewById(preview)).getDrawable());
+    }
+
+    static void assertUploaded(String imageName) {
+        Task<?> url = FirebaseStorage.getInstance().getReference().child("profiles/" + imageName).getDownloadUrl();
+        idle();
+        assertTrue(url.isSuccessful());
+    }
+
+    /** A GPS fix, as the location provider reports it. */
+    static void fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
     }
 
     static String toast() {

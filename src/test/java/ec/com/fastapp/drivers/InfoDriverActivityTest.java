@@ -3,10 +3,12 @@ package ec.com.fastapp.drivers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.google.firebase.storage.FirebaseStorage;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 public class InfoDriverActivityTest extends AppHost {
 
@@ -39,7 +42,9 @@ public class InfoDriverActivityTest extends AppHost {
 
     @Test
     public void profileShowsTheDriverAndThePhoto() throws Exception {
-        FirebaseStorage.getInstance().getReference().child("profiles/0101120000.jpg").putStream(new ByteArrayInputStream(png()));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        FirebaseStorage.getInstance().getReference().child("profiles/0101120000.jpg").putStream(new ByteArrayInputStream(png.toByteArray()));
         driver("u1", "4.666", "0101120000.jpg");
         InfoDriverActivity profile = open("u1");
         assertEquals("Pérez Juan", text(profile, R.id.txt_nombre));
@@ -55,12 +60,6 @@ public class InfoDriverActivityTest extends AppHost {
         assertNotNull(photo.getDrawable());
     }
 
-    private static byte[] png() {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, bytes);
-        return bytes.toByteArray();
-    }
-
     @Test
     public void missingOrEmptyRatingShowsFive() {
         driver("u2", null, null);
@@ -73,14 +72,15 @@ public class InfoDriverActivityTest extends AppHost {
     public void newPhotoIsUploadedAndRecorded() {
         driver("u4", "5", "0101120000.jpg");
         InfoDriverActivity profile = open("u4");
+        assertEquals(Manifest.permission.CAMERA, shadowOf(profile).getLastRequestedPermission().requestedPermissions[0]);
         profile.onRequestPermissionsResult(1888, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("Permiso de uso de camara admitido.", toast());
 
-        RegisterActivityTest.takePhoto(profile, R.id.ivPhoto);
+        takePhoto(profile, R.id.ivPhoto);
         idle();
         assertEquals("Imagen guardada", toast());
         String image = (String) read("drivers/u4/imageDriver");
         assertNotEquals("0101120000.jpg", image);
-        RegisterActivityTest.assertUploaded(image);
+        assertUploaded(image);
     }
 }

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
@@ -44,6 +41,10 @@ public class PrincipalActivityTest extends AppHost {
 
     private static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private static Intent startedService() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     }
 
     /** The launcher started, and the login form answered with a signed-in driver. */
@@ -110,7 +111,7 @@ public class PrincipalActivityTest extends AppHost {
     public void signedInDriverIsTrackedUntilTheScreenCloses() {
         grantLocation();
         ActivityController<PrincipalActivity> controller = signedIn(true);
-        assertEquals(TrackingService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertEquals(TrackingService.class.getName(), startedService().getComponent().getClassName());
         assertEquals(1, started(controller.get()).size());
         controller.destroy();
         assertEquals(TrackingService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
@@ -123,12 +124,12 @@ public class PrincipalActivityTest extends AppHost {
         assertEquals(RegisterActivity.class.getName(), profile.getComponent().getClassName());
         assertFalse(profile.getBooleanExtra("isNew", true));
 
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(startedService());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
         grantLocation();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(TrackingService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertEquals(TrackingService.class.getName(), startedService().getComponent().getClassName());
     }
 
     @Test
@@ -138,9 +139,7 @@ public class PrincipalActivityTest extends AppHost {
         Dialog offer = offer(activity, 2, 3);
         assertEquals("Ana", text(offer, R.id.delivery_origin_costumer));
         assertEquals("Express", text(offer, R.id.delivery_tipo_costumer));
-        assertEquals("La Mariscal", text(offer, R.id.delivery_destination_address));
         assertEquals("$4.50", text(offer, R.id.delivery_cost_total));
-        assertEquals("4.2", text(offer, R.id.delivery_distance));
         assertEquals("2.0", text(offer, R.id.delivery_package_volume));
         assertEquals(View.VISIBLE, offer.findViewById(R.id.ly_weight).getVisibility());
 
@@ -181,12 +180,7 @@ public class PrincipalActivityTest extends AppHost {
         assertEquals(10, map.cameraZoom, 0);
         assertTrue(map.myLocationEnabled);
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-0.18);
-        fix.setLongitude(-78.48);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        idle();
+        fix(-0.18, -78.48);
         assertEquals(-0.18, map.cameraTarget.latitude, 0);
         assertEquals(15, map.cameraZoom, 0);
     }

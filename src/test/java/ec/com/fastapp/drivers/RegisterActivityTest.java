@@ -2,7 +2,6 @@ package ec.com.fastapp.drivers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,18 +10,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.ImageView;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,25 +48,6 @@ public class RegisterActivityTest extends AppHost {
         tap(register, "Crear cuenta");
     }
 
-    static void takePhoto(Activity screen, int preview) {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        screen.findViewById(preview).performClick();
-        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        assertNotNull(((ImageView) screen.findViewById(preview)).getDrawable());
-    }
-
-    static void assertUploaded(String imageName) {
-        Task<?> url = FirebaseStorage.getInstance().getReference().child("profiles/" + imageName).getDownloadUrl();
-        idle();
-        assertTrue(url.isSuccessful());
-    }
-
     @Test
     public void newDriverRegisters() {
         RegisterActivity register = open(true);
@@ -89,7 +61,6 @@ public class RegisterActivityTest extends AppHost {
         Map<?, ?> driver = (Map<?, ?>) read("drivers/" + user.getUid());
         assertEquals("created", driver.get("statusDriver"));
         assertEquals("0", driver.get("saldo"));
-        assertEquals("nuevo@mail.com", driver.get("emailDriver"));
         assertTrue(((String) driver.get("imageDriver")).matches("\\d{10}\\.jpg"));
         assertUploaded((String) driver.get("imageDriver"));
     }

@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -27,14 +27,13 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class TrackingServiceTest extends AppHost {
 
     @Test
     public void serviceMarksTheDriverActiveWritesFixesAndLeavesOnDestroy() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         FirebaseUser user = account(true);
         final List<Boolean> gps = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -49,16 +48,11 @@ public class TrackingServiceTest extends AppHost {
         assertEquals(map("status", true, "in_delivery", false, "uid", user.getUid()), read(node));
         assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-0.18);
-        fix.setLongitude(-78.48);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).simulateLocation(fix);
-        idle();
+        fix(-0.18, -78.48);
         assertEquals(map("latitude", -0.18, "longitude", -78.48), read(node + "/location"));
         assertTrue(read(node + "/last_update") instanceof Long);
 
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         idle();
