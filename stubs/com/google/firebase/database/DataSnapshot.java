@@ -4,6 +4,7 @@ package com.google.firebase.database;
 import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -18,13 +19,8 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(@NonNull String path) {
-        Object node = value;
-        String childKey = key;
-        for (String segment : path.split("/")) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
-            childKey = segment;
-        }
-        return new DataSnapshot(childKey, node);
+        List<String> segments = Arrays.asList(path.split("/"));
+        return new DataSnapshot(segments.get(segments.size() - 1), Values.at(value, segments));
     }
 
     public Object getValue() {

@@ -34,11 +34,7 @@ public class FirebaseDatabase {
     }
 
     synchronized Object read(List<String> path) {
-        Object node = root;
-        for (String key : path) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-        }
-        return node;
+        return Values.at(root, path);
     }
 
     /** Puts the value at the path; null removes the node and the parents that it leaves empty. */

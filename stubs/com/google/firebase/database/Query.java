@@ -4,6 +4,7 @@ package com.google.firebase.database;
 
 import android.support.annotation.NonNull;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,20 +40,24 @@ public class Query {
         database.cancel(listener);
     }
 
+    /** The last segment of the path; null at the root. */
+    String key() {
+        return path.isEmpty() ? null : path.get(path.size() - 1);
+    }
+
     @SuppressWarnings("unchecked")
     DataSnapshot snapshot() {
-        String key = path.isEmpty() ? null : path.get(path.size() - 1);
         Object value = Values.copy(database.read(path));
         if (orderKey == null || !(value instanceof Map)) {
-            return new DataSnapshot(key, value);
+            return new DataSnapshot(key(), value);
         }
         Map<String, Object> matches = new LinkedHashMap<>();
         for (Map.Entry<String, Object> child : ((Map<String, Object>) value).entrySet()) {
-            Object childValue = new DataSnapshot(child.getKey(), child.getValue()).child(orderKey).getValue();
+            Object childValue = Values.at(child.getValue(), Arrays.asList(orderKey.split("/")));
             if (equalValue == null || equalValue.equals(childValue)) {
                 matches.put(child.getKey(), child.getValue());
             }
         }
-        return new DataSnapshot(key, matches.isEmpty() ? null : matches);
+        return new DataSnapshot(key(), matches.isEmpty() ? null : matches);
     }
 }

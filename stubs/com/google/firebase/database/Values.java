@@ -66,6 +66,14 @@ final class Values {
         return Character.toLowerCase(name.charAt(prefix.length())) + name.substring(prefix.length() + 1);
     }
 
+    /** The node under the given child keys, or null where one of them is missing. */
+    static Object at(Object node, Iterable<String> path) {
+        for (String key : path) {
+            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
+        }
+        return node;
+    }
+
     /** A deep copy, so that a snapshot does not change with later writes. */
     static Object copy(Object node) {
         if (!(node instanceof Map)) {
