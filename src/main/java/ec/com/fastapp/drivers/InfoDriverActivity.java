@@ -211,8 +211,8 @@ public class InfoDriverActivity extends AppCompatActivity {
             // thumbnail bitmap.
             Bitmap photo = (Bitmap) data.getExtras().get("data");
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            // PNG is lossless, so the quality value 50 has no effect.
-            photo.compress(Bitmap.CompressFormat.PNG, 50, bytes);
+            // JPEG, as the ".jpg" name of the upload says, at quality 50.
+            photo.compress(Bitmap.CompressFormat.JPEG, 50, bytes);
             // Replaces any earlier photo, and the upload starts right away.
             filePath = new ByteArrayInputStream(bytes.toByteArray());
             ivPhoto.setImageBitmap(photo);
@@ -223,9 +223,9 @@ public class InfoDriverActivity extends AppCompatActivity {
 
     private void uploadImage() {
         if(filePath != null) {
-            // The name is built from month, day, hour, minute and second with no year. For
-            // example, 15 March at 14:25:30 gives "0315142530.jpg".
-            final String pathName = new SimpleDateFormat("MMddHHmmss").format(new Date()) + ".jpg";
+            // The name is the driver's id, then month, day, hour, minute and second. For example,
+            // driver u1 on 15 March at 14:25:30 gives "u1_0315142530.jpg".
+            final String pathName = idDriver + "_" + new SimpleDateFormat("MMddHHmmss").format(new Date()) + ".jpg";
 
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setTitle("Uploading...");

@@ -140,6 +140,8 @@ public class LoginActivity extends AppCompatActivity implements AppDialog.AppLis
                                                             if (task.isSuccessful()) {
                                                                 Toast.makeText(LoginActivity.this, "Se ha inviado un mensaje a su correo", Toast.LENGTH_LONG).show();
                                                                 Log.d(TAG, "Email sent.");
+                                                            } else {
+                                                                showToast("No se pudo enviar el mensaje a su correo");
                                                             }
                                                         }
                                                     });

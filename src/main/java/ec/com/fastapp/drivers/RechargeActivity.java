@@ -114,9 +114,9 @@ public class RechargeActivity extends AppCompatActivity {
     //solicita recarga guarda en firebase
     public void requesRecharg(String idDriver){
         Calendar mCalendar = Calendar.getInstance();
-        // Calendar.MONTH starts at 0 for January, so a March request shows month 2. No field is
-        // zero-padded, so 9:05 is written as "9:5".
-        String date = mCalendar.get(Calendar.YEAR) + "-" + mCalendar.get(Calendar.MONTH) + "-" + mCalendar.get(Calendar.DAY_OF_MONTH) + " at " + mCalendar.get(Calendar.HOUR_OF_DAY) + ":" + mCalendar.get(Calendar.MINUTE);
+        // Calendar.MONTH starts at 0 for January, hence the + 1. No field is zero-padded, so 9:05
+        // is written as "9:5".
+        String date = mCalendar.get(Calendar.YEAR) + "-" + (mCalendar.get(Calendar.MONTH) + 1) + "-" + mCalendar.get(Calendar.DAY_OF_MONTH) + " at " + mCalendar.get(Calendar.HOUR_OF_DAY) + ":" + mCalendar.get(Calendar.MINUTE);
 
         // push() generates a new unique key on the client. That key is both the child name and the
         // record's own id.

@@ -46,7 +46,6 @@ import ec.com.fastapp.drivers.Utils.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -62,7 +61,7 @@ public class RegisterActivity extends AppCompatActivity implements dialogTerms.d
     private FirebaseAuth mAuth;
     private String userEmail;
     private String userPassword;
-    private InputStream filePath;
+    private ByteArrayInputStream filePath;
     private ImageView imageView;
     private static final int CAMERA_REQUEST = 1888;
     private final String TAG = "RegisterActivity";
@@ -76,6 +75,7 @@ public class RegisterActivity extends AppCompatActivity implements dialogTerms.d
     private StorageReference storageReference;
     private FirebaseStorage storage;
     private DatabaseReference mDatabase;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,8 +187,8 @@ public class RegisterActivity extends AppCompatActivity implements dialogTerms.d
             this.userEmail = ed_email.getText().toString();
             this.userPassword = ed_pass.getText().toString();
 
-            // Disabled so auth and upload cannot start twice. uploadImage re-enables it only when
-            // no photo has been taken yet.
+            // Disabled so auth and upload cannot start twice. uploadImage re-enables it when no
+            // photo has been taken yet, or when an existing user's upload fails.
             Button Tbutton = (Button) view;
             Tbutton.setEnabled(false);
             uploadImage(Tbutton);
@@ -220,6 +220,15 @@ public class RegisterActivity extends AppCompatActivity implements dialogTerms.d
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The upload may still run when the screen closes; its progress dialog goes with it.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -320,10 +329,10 @@ public class RegisterActivity extends AppCompatActivity implements dialogTerms.d
 
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
             // Without EXTRA_OUTPUT the camera app returns only a small thumbnail bitmap in the
-            // "data" extra. PNG is lossless, so the quality value 50 has no effect.
+            // "data" extra. It is stored as JPEG at quality 50, as the ".jpg" name says.
             Bitmap photo = (Bitmap) data.getExtras().get("data");
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            photo.compress(Bitmap.CompressFormat.PNG, 50, baos);
+            photo.compress(Bitmap.CompressFormat.JPEG, 50, baos);
             // Holds the photo until upload. A new photo replaces it, and while it is null
             // uploadImage refuses to proceed.
             this.filePath = new ByteArrayInputStream(baos.toByteArray());
@@ -340,7 +349,7 @@ public class RegisterActivity extends AppCompatActivity implements dialogTerms.d
             // part, so two uploads in the same second get the same path.
             final String imageName = new SimpleDateFormat("MMddHHmmss").format(new Date()) + ".jpg";
 
-            final ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog = new ProgressDialog(this);
             progressDialog.setTitle("Guardando...");
             progressDialog.show();
 
@@ -414,12 +423,11 @@ public class RegisterActivity extends AppCompatActivity implements dialogTerms.d
                             }
                         });
             }else{
-                // Existing user: there is no auth call. The record is written at once under the
-                // signed-in UID, then the photo is uploaded, and the screen closes only when the
-                // upload succeeds.
+                // Existing user: there is no auth call. The photo is uploaded, and only when the
+                // upload succeeds is the record written under the signed-in UID and the screen
+                // closed. A failed upload lets the user submit the same photo again.
                 driver.setUIDDriver(fUser.getUid());
                 driver.setImageDriver(imageName);
-                writeDriver();
 
                 StorageReference ref = storageReference.child("profiles/"+ imageName);
                 ref.putStream(filePath)
@@ -427,6 +435,7 @@ public class RegisterActivity extends AppCompatActivity implements dialogTerms.d
                             @Override
                             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                                 progressDialog.dismiss();
+                                writeDriver();
                                 finish();
                             }
                         })
@@ -435,6 +444,8 @@ public class RegisterActivity extends AppCompatActivity implements dialogTerms.d
                             public void onFailure(@NonNull Exception e) {
                                 progressDialog.dismiss();
                                 showToast( "Fallo " + e.getMessage());
+                                filePath.reset();
+                                button.setEnabled(true);
                             }
                         })
                         .addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {

@@ -3,6 +3,7 @@ package ec.com.fastapp.drivers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -81,6 +82,7 @@ public class InfoDriverActivityTest extends AppHost {
         assertEquals("Imagen guardada", toast());
         String image = (String) read("drivers/u4/imageDriver");
         assertNotEquals("0101120000.jpg", image);
+        assertTrue(image.startsWith("u4_"));
         assertUploaded(image);
     }
 }

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
@@ -183,6 +186,17 @@ public class PrincipalActivityTest extends AppHost {
         fix(-0.18, -78.48);
         assertEquals(-0.18, map.cameraTarget.latitude, 0);
         assertEquals(15, map.cameraZoom, 0);
+    }
+
+    @Test
+    public void fixBeforeTheMapIsReadyIsSkipped() {
+        grantLocation();
+        ActivityController<PrincipalActivity> controller = Robolectric.buildActivity(PrincipalActivity.class).create().start();
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).getLocationUpdateListeners().get(0).onLocationChanged(new Location(LocationManager.GPS_PROVIDER));
+        GoogleMap map = map(controller.resume().get());
+        fix(-0.18, -78.48);
+        assertEquals(-0.18, map.cameraTarget.latitude, 0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ec.com.fastapp.drivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Calendar;
 import java.util.Map;
 
 public class RechargeActivityTest extends AppHost {
@@ -38,6 +40,8 @@ public class RechargeActivityTest extends AppHost {
         assertEquals(request.getKey(), fields.get("id"));
         assertEquals("u1", fields.get("idDriver"));
         assertEquals(3, fields.size());
+        Calendar now = Calendar.getInstance();
+        assertTrue(((String) fields.get("date")).startsWith(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH) + " at "));
     }
 
     @Test

@@ -6,19 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.Map;
 
 public class RegisterActivityTest extends AppHost {
@@ -122,6 +129,45 @@ public class RegisterActivityTest extends AppHost {
         assertEquals("Juan", driver.get("nameDriver"));
         assertUploaded((String) driver.get("imageDriver"));
         assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void closingBeforeThePhotoIsUploadedTakesTheProgressAlong() {
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("isNew", true)).setup();
+        RegisterActivity register = controller.get();
+        fill(register, "secreto1", "0991234567", "1710034065", "pronto@mail.com", "secreto1");
+        tap(register, "Términos y condiciones");
+        press(DialogInterface.BUTTON_POSITIVE);
+        takePhoto(register, R.id.imageView1);
+        idle();
+        register.findViewById(R.id.create_acount).performClick();
+        Dialog progress = dialog();
+        while (dialog() == progress) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void failedUploadOfASignedInDriverCanBeSentAgain() throws Exception {
+        FirebaseUser user = account(true);
+        StorageReference seed = FirebaseStorage.getInstance().getReference().child("profiles/seed.jpg");
+        seed.putStream(new ByteArrayInputStream(new byte[1]));
+        // The storage cannot be written while its profiles folder is set aside.
+        File profiles = new File(seed.getDownloadUrl().getResult().getPath()).getParentFile();
+        File aside = new File(profiles.getPath() + ".aside");
+        assertTrue(profiles.renameTo(aside) && profiles.createNewFile());
+        RegisterActivity register = open(false);
+        fill(register, "", "0991234567", "1710034065", user.getEmail(), "");
+        submit(register);
+        assertTrue(profiles.delete() && aside.renameTo(profiles));
+        assertTrue(toast().startsWith("Fallo "));
+        assertTrue(register.findViewById(R.id.create_acount).isEnabled());
+        tap(register, "Crear cuenta");
+        assertTrue(register.isFinishing());
+        assertUploaded((String) ((Map<?, ?>) read("drivers/" + user.getUid())).get("imageDriver"));
     }
 
     @Test

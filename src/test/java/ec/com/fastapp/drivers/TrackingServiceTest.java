@@ -63,4 +63,15 @@ public class TrackingServiceTest extends AppHost {
         controller.destroy();
         assertNull(read(node));
     }
+
+    @Test
+    public void serviceWithoutSignedInDriverWritesNothingAndStopsListening() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ServiceController<TrackingService> controller = Robolectric.buildService(TrackingService.class).create();
+        fix(-0.18, -78.48);
+        controller.destroy();
+        assertNull(read("active_drivers"));
+        assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+    }
 }

@@ -43,8 +43,8 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback,
     private static final LatLng QUITO = new LatLng(-0.22985, -78.52495);
 
     /**
-     * Null until onMapReady. The marker methods, removeMapMarkers, moveMapCamera and the location
-     * listener all dereference it.
+     * Null until onMapReady. The marker methods, removeMapMarkers and moveMapCamera dereference it;
+     * the location listener skips the fixes that come before it.
      */
     private GoogleMap gMap;
     private GoogleMapOptions gMapOptions;
@@ -244,12 +244,15 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback,
     }
 
     /**
-     * One-shot listener: it centers the camera on the first fix at zoom 15, then unregisters. The
-     * next onStart or onResume registers it again.
+     * One-shot listener: it centers the camera on the first fix after the map is ready at zoom 15,
+     * then unregisters. The next onStart or onResume registers it again.
      */
     private LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
+            if (gMap == null) {
+                return;
+            }
 
             LatLng currentLatLng = new LatLng(location.getLatitude(),location.getLongitude());
             gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng,15.0f));

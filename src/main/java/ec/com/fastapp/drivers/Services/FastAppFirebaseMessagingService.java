@@ -110,7 +110,7 @@ public class FastAppFirebaseMessagingService extends FirebaseMessagingService {
             Uri sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.ring);
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build();
 
             NotificationChannel channel = new NotificationChannel(ID_NOTIFICATION_CHANEL, channelName,

@@ -93,7 +93,7 @@ public class TrackingService extends Service {
         // therefore alternate between network and GPS positions.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,20,0,locationListener);
 
-        // startForeground is called inside showNotification only on O and above.
+        // showNotification runs the service in the foreground with its notification.
         showNotification();
 
     }
@@ -116,7 +116,9 @@ public class TrackingService extends Service {
         mDatabase = FirebaseDatabase.getInstance().getReference();
         // Removes the whole driver node, including location and token, so the driver drops out of
         // active_drivers.
-        mDatabase.child("active_drivers").child(fUser.getUid()).removeValue();
+        if (fUser != null) {
+            mDatabase.child("active_drivers").child(fUser.getUid()).removeValue();
+        }
 
         //Stop Location Updates
         locationManager.removeUpdates(locationListener);
@@ -175,6 +177,7 @@ public class TrackingService extends Service {
                     .setContentText(text)
                     .setContentIntent(pendingIntent)
                     .build();
+            startForeground(NOTIFICATION, notification);
 
         }
 
@@ -188,7 +191,7 @@ public class TrackingService extends Service {
             NotificationChannel channel = new NotificationChannel(ID_NOTIFICATION_CHANEL, channelName,
                     importance);
 
-            channel.setDescription("Channel description");
+            channel.setDescription(channelDescription);
 
             // Configure the notification channel.
             channel.enableLights(true);
@@ -213,6 +216,10 @@ public class TrackingService extends Service {
             driverLocation = location;
             LatLng currentLatLng = new LatLng(driverLocation.getLatitude(),driverLocation.getLongitude());
             Log.d("Tracking Service: " , "Location Updated");
+            // With no signed-in user there is no driver node to write to.
+            if (fUser == null) {
+                return;
+            }
 
             // FireBase Database reference
             mDatabase = FirebaseDatabase.getInstance().getReference();
