@@ -47,11 +47,16 @@ public class RegisterActivityTest extends AppHost {
         type(register, R.id.user_color, "Rojo");
     }
 
-    /** The terms accepted, the camera's photo taken, then the create button tapped. */
-    private static void submit(RegisterActivity register) {
+    /** The terms accepted and the camera's photo taken. */
+    private static void acceptTermsAndTakePhoto(RegisterActivity register) {
         tap(register, "Términos y condiciones");
         press(DialogInterface.BUTTON_POSITIVE);
         takePhoto(register, R.id.imageView1);
+    }
+
+    /** Ready as above, then the create button tapped. */
+    private static void submit(RegisterActivity register) {
+        acceptTermsAndTakePhoto(register);
         tap(register, "Crear cuenta");
     }
 
@@ -136,9 +141,7 @@ public class RegisterActivityTest extends AppHost {
         ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("isNew", true)).setup();
         RegisterActivity register = controller.get();
         fill(register, "secreto1", "0991234567", "1710034065", "pronto@mail.com", "secreto1");
-        tap(register, "Términos y condiciones");
-        press(DialogInterface.BUTTON_POSITIVE);
-        takePhoto(register, R.id.imageView1);
+        acceptTermsAndTakePhoto(register);
         idle();
         register.findViewById(R.id.create_acount).performClick();
         Dialog progress = dialog();
