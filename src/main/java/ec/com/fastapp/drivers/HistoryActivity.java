@@ -45,7 +45,7 @@ public class HistoryActivity extends AppCompatActivity {
         // This call only registers a listener. Its result arrives later on the main thread, after
         // the adapter below exists, so onDataChange can rely on adapter.
         showDriverHistory(idDriver);
-        listDelivery = (ListView) findViewById(R.id.listDelivery);
+        listDelivery = findViewById(R.id.listDelivery);
         adapter = new DeliveryAdapter(this, listDeliveries);
         listDelivery.setAdapter(adapter);
 

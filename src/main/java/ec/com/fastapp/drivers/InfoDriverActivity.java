@@ -73,11 +73,11 @@ public class InfoDriverActivity extends AppCompatActivity {
             ab.setTitle("Mi perfil");
         }
 
-        calificacionUsuario = (TextView) findViewById(R.id.txt_calificacion);
-        nombreUsuario = (TextView) findViewById(R.id.txt_nombre);
-        emailUsuario = (TextView) findViewById(R.id.txt_email);
-        telefonoUsuario = (TextView) findViewById(R.id.txt_telefono);
-        vehiculoUsuario = (TextView) findViewById(R.id.txt_vehiculo);
+        calificacionUsuario = findViewById(R.id.txt_calificacion);
+        nombreUsuario = findViewById(R.id.txt_nombre);
+        emailUsuario = findViewById(R.id.txt_email);
+        telefonoUsuario = findViewById(R.id.txt_telefono);
+        vehiculoUsuario = findViewById(R.id.txt_vehiculo);
         idDriver = getIntent().getStringExtra("idDriver");
         showDriverInformation(idDriver);
 
@@ -85,7 +85,7 @@ public class InfoDriverActivity extends AppCompatActivity {
         // lookup in that callback depends on it, as it does on ivPhoto below.
         storageReference = FirebaseStorage.getInstance().getReference();
 
-        ivPhoto = (ImageView) findViewById(R.id.ivPhoto);
+        ivPhoto = findViewById(R.id.ivPhoto);
         EnableRuntimePermission();
     }
 

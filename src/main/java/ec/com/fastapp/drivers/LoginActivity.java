@@ -99,8 +99,8 @@ public class LoginActivity extends AppCompatActivity implements AppDialog.AppLis
         final Button buttonLogin = (Button) view;
         buttonLogin.setEnabled(false);
 
-        final EditText userField = (EditText) findViewById(R.id.user_login);
-        final EditText passwordField = (EditText) findViewById(R.id.password_login);
+        final EditText userField = findViewById(R.id.user_login);
+        final EditText passwordField = findViewById(R.id.password_login);
 
         userEmail = userField.getText().toString();
         userPassword = passwordField.getText().toString();
@@ -216,7 +216,7 @@ public class LoginActivity extends AppCompatActivity implements AppDialog.AppLis
      */
     public void resetpassword(View view) {
 
-        EditText emailTextView = (EditText) findViewById(R.id.user_login);
+        EditText emailTextView = findViewById(R.id.user_login);
         userEmail = emailTextView.getText().toString();
         if(TextUtils.isEmpty(userEmail)){
             showToast("Ingrese su correo electrónico");

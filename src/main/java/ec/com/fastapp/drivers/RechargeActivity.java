@@ -41,9 +41,9 @@ public class RechargeActivity extends AppCompatActivity {
         }
         RequestRecharge = FirebaseDatabase.getInstance().getReference("RequestRecharge");
         idDriver = getIntent().getStringExtra("idDriver");
-        bntsolicitaRecarga=(Button)findViewById(R.id.bntsolicitarRecarga);
-        saldo=(TextView)findViewById(R.id.txt_saldo);
-        txtMensaje=(TextView)findViewById(R.id.txtMensaje);
+        bntsolicitaRecarga=findViewById(R.id.bntsolicitarRecarga);
+        saldo=findViewById(R.id.txt_saldo);
+        txtMensaje=findViewById(R.id.txtMensaje);
         // Both views start hidden so neither shows until validar learns whether a request already
         // exists.
         bntsolicitaRecarga.setVisibility(View.GONE);

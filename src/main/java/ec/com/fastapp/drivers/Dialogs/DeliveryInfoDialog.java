@@ -87,29 +87,29 @@ public class DeliveryInfoDialog extends DialogFragment {
         View dialogLayout = inflater.inflate(R.layout.dialog_delivery_info, null);
 
         //Layouts involucrados
-        LinearLayout layoutPackage = (LinearLayout) dialogLayout.findViewById(R.id.layout_package);
-        LinearLayout layoutCostWait = (LinearLayout) dialogLayout.findViewById(R.id.layout_cost_wait);
-        LinearLayout layoutCostCancel = (LinearLayout) dialogLayout.findViewById(R.id.layout_cost_cancel);
+        LinearLayout layoutPackage = dialogLayout.findViewById(R.id.layout_package);
+        LinearLayout layoutCostWait = dialogLayout.findViewById(R.id.layout_cost_wait);
+        LinearLayout layoutCostCancel = dialogLayout.findViewById(R.id.layout_cost_cancel);
 
         //Views involucradas
-        TextView viewOriginCustomerName = (TextView) dialogLayout.findViewById(R.id.delivery_info_origin_customer);
-        TextView viewOriginAddress = (TextView) dialogLayout.findViewById(R.id.delivery_info_origin_address);
-        TextView viewOriginReference = (TextView) dialogLayout.findViewById(R.id.delivery_info_origin_reference);
-        TextView viewOriginNumber = (TextView) dialogLayout.findViewById(R.id.delivery_info_origin_number);
-        TextView viewOriginCustomerPhone = (TextView) dialogLayout.findViewById(R.id.delivery_info_origin_phone);
-        TextView viewDestinationCustomerName = (TextView) dialogLayout.findViewById(R.id.delivery_info_destination_customer);
-        TextView viewDestinationAddress = (TextView) dialogLayout.findViewById(R.id.delivery_info_destination_address);
-        TextView viewDestinationReference = (TextView) dialogLayout.findViewById(R.id.delivery_info_destination_reference);
-        TextView viewDestinationNumber = (TextView) dialogLayout.findViewById(R.id.delivery_info_destination_number);
-        TextView viewDestinationCustomerPhone = (TextView) dialogLayout.findViewById(R.id.delivery_info_destination_phone);
-        TextView viewPackageVolume = (TextView) dialogLayout.findViewById(R.id.delivery_info_package_volume);
-        TextView viewPackageWeight =(TextView) dialogLayout.findViewById(R.id.delivery_info_package_weight);
-        TextView viewDeliveryDistance =(TextView) dialogLayout.findViewById(R.id.delivery_info_cost_km);
-        TextView viewDeliveryCost =(TextView) dialogLayout.findViewById(R.id.delivery_info_cost_delivery);
-        TextView viewDeliveryCostWait =(TextView) dialogLayout.findViewById(R.id.delivery_info_cost_wait);
-        TextView viewDeliveryCostCancel =(TextView) dialogLayout.findViewById(R.id.delivery_info_cost_cancel);
-        TextView viewDeliveryTax =(TextView) dialogLayout.findViewById(R.id.delivery_info_cost_tax);
-        TextView viewDeliveryTotal =(TextView) dialogLayout.findViewById(R.id.delivery_info_cost_total);
+        TextView viewOriginCustomerName = dialogLayout.findViewById(R.id.delivery_info_origin_customer);
+        TextView viewOriginAddress = dialogLayout.findViewById(R.id.delivery_info_origin_address);
+        TextView viewOriginReference = dialogLayout.findViewById(R.id.delivery_info_origin_reference);
+        TextView viewOriginNumber = dialogLayout.findViewById(R.id.delivery_info_origin_number);
+        TextView viewOriginCustomerPhone = dialogLayout.findViewById(R.id.delivery_info_origin_phone);
+        TextView viewDestinationCustomerName = dialogLayout.findViewById(R.id.delivery_info_destination_customer);
+        TextView viewDestinationAddress = dialogLayout.findViewById(R.id.delivery_info_destination_address);
+        TextView viewDestinationReference = dialogLayout.findViewById(R.id.delivery_info_destination_reference);
+        TextView viewDestinationNumber = dialogLayout.findViewById(R.id.delivery_info_destination_number);
+        TextView viewDestinationCustomerPhone = dialogLayout.findViewById(R.id.delivery_info_destination_phone);
+        TextView viewPackageVolume = dialogLayout.findViewById(R.id.delivery_info_package_volume);
+        TextView viewPackageWeight = dialogLayout.findViewById(R.id.delivery_info_package_weight);
+        TextView viewDeliveryDistance = dialogLayout.findViewById(R.id.delivery_info_cost_km);
+        TextView viewDeliveryCost = dialogLayout.findViewById(R.id.delivery_info_cost_delivery);
+        TextView viewDeliveryCostWait = dialogLayout.findViewById(R.id.delivery_info_cost_wait);
+        TextView viewDeliveryCostCancel = dialogLayout.findViewById(R.id.delivery_info_cost_cancel);
+        TextView viewDeliveryTax = dialogLayout.findViewById(R.id.delivery_info_cost_tax);
+        TextView viewDeliveryTotal = dialogLayout.findViewById(R.id.delivery_info_cost_total);
 
         //TextView asignados
         viewOriginCustomerName.setText(originCustomerName);

@@ -79,16 +79,16 @@ public class NewDeliveryDialog extends DialogFragment {
         View dialogLayout = inflater.inflate(R.layout.dialog_delivery, null);
 
         //Views involucradas
-        TextView viewOriginCustomerName = (TextView) dialogLayout.findViewById(R.id.delivery_origin_costumer);
-        TextView viewTipoDelivery = (TextView) dialogLayout.findViewById(R.id.delivery_tipo_costumer);
-        TextView viewOriginAddress = (TextView) dialogLayout.findViewById(R.id.delivery_origin_address);
-        TextView viewDestinationAddress = (TextView) dialogLayout.findViewById(R.id.delivery_destination_address);
-        TextView viewPackageWeight = (TextView) dialogLayout.findViewById(R.id.delivery_package_weight);
-        TextView viewPackageVolume = (TextView) dialogLayout.findViewById(R.id.delivery_package_volume);
-        TextView viewDeliveryCostTotal = (TextView) dialogLayout.findViewById(R.id.delivery_cost_total);
-        TextView viewDeliveryDistance = (TextView) dialogLayout.findViewById(R.id.delivery_distance);
-        LinearLayout layoutVolume = (LinearLayout) dialogLayout.findViewById(R.id.ly_volume);
-        LinearLayout layoutWeight = (LinearLayout) dialogLayout.findViewById(R.id.ly_weight);
+        TextView viewOriginCustomerName = dialogLayout.findViewById(R.id.delivery_origin_costumer);
+        TextView viewTipoDelivery = dialogLayout.findViewById(R.id.delivery_tipo_costumer);
+        TextView viewOriginAddress = dialogLayout.findViewById(R.id.delivery_origin_address);
+        TextView viewDestinationAddress = dialogLayout.findViewById(R.id.delivery_destination_address);
+        TextView viewPackageWeight = dialogLayout.findViewById(R.id.delivery_package_weight);
+        TextView viewPackageVolume = dialogLayout.findViewById(R.id.delivery_package_volume);
+        TextView viewDeliveryCostTotal = dialogLayout.findViewById(R.id.delivery_cost_total);
+        TextView viewDeliveryDistance = dialogLayout.findViewById(R.id.delivery_distance);
+        LinearLayout layoutVolume = dialogLayout.findViewById(R.id.ly_volume);
+        LinearLayout layoutWeight = dialogLayout.findViewById(R.id.ly_weight);
 
         //TextView asignados
         viewOriginCustomerName.setText(originCustomerName);
