@@ -165,8 +165,7 @@ public class TrackingService extends Service {
                     .setContentIntent(pendingIntent)
                     .build();
 
-            // startForeground requires a non-zero id; 1 matches NOTIFICATION.
-            startForeground(1,notification);
+            startForeground(NOTIFICATION,notification);
 
         } else {
 
