@@ -80,7 +80,6 @@ public class DeliveryInfoDialog extends DialogFragment {
         String deliveryCostCancel = getArguments().getString("deliveryCostCancel");
         String deliveryTax = getArguments().getString("deliveryTax");
         String deliveryTotal = getArguments().getString("deliveryTotal");
-        getArguments().getString("driverReturn");
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -67,7 +67,6 @@ public class NewDeliveryDialog extends DialogFragment {
         String originCustomerName = getArguments().getString("originCustomerName");
         String tipoServicio = getArguments().getString("tipoServicio");
         String originAddress = getArguments().getString("originAddress");
-        getArguments().getString("destinationCustomerName");
         String destinationAddress = getArguments().getString("destinationAddress");
         String weight = getArguments().getString("weight");
         String volume = getArguments().getString("volume");
