@@ -61,7 +61,7 @@ public class InfoDriverActivity extends AppCompatActivity {
      * Holds the latest captured photo as an in-memory stream. uploadImage refuses to run while it
      * is null.
      */
-    private InputStream filePath;
+    private InputStream photoStream;
     private StorageReference storageReference;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,8 +180,8 @@ public class InfoDriverActivity extends AppCompatActivity {
         }
     }
 
-    private void showToast(String permiso_de_uso_de_camara) {
-        Toast.makeText(getApplicationContext(), permiso_de_uso_de_camara, Toast.LENGTH_SHORT).show();
+    private void showToast(String message) {
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class InfoDriverActivity extends AppCompatActivity {
             // JPEG, as the ".jpg" name of the upload says, at quality 50.
             photo.compress(Bitmap.CompressFormat.JPEG, 50, bytes);
             // Replaces any earlier photo, and the upload starts right away.
-            filePath = new ByteArrayInputStream(bytes.toByteArray());
+            photoStream = new ByteArrayInputStream(bytes.toByteArray());
             ivPhoto.setImageBitmap(photo);
 
             uploadImage();
@@ -222,7 +222,7 @@ public class InfoDriverActivity extends AppCompatActivity {
     }
 
     private void uploadImage() {
-        if(filePath != null) {
+        if(photoStream != null) {
             // The name is the driver's id, then month, day, hour, minute and second. For example,
             // driver u1 on 15 March at 14:25:30 gives "u1_0315142530.jpg".
             final String pathName = idDriver + "_" + new SimpleDateFormat("MMddHHmmss").format(new Date()) + ".jpg";
@@ -232,7 +232,7 @@ public class InfoDriverActivity extends AppCompatActivity {
             progressDialog.show();
 
             StorageReference ref = storageReference.child("profiles/" + pathName);
-            ref.putStream(filePath)
+            ref.putStream(photoStream)
                     .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {

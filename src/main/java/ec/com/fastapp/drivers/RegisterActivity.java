@@ -61,7 +61,7 @@ public class RegisterActivity extends AppCompatActivity implements dialogTerms.d
     private FirebaseAuth mAuth;
     private String userEmail;
     private String userPassword;
-    private ByteArrayInputStream filePath;
+    private ByteArrayInputStream photoStream;
     private ImageView imageView;
     private static final int CAMERA_REQUEST = 1888;
     private final String TAG = "RegisterActivity";
@@ -335,14 +335,14 @@ public class RegisterActivity extends AppCompatActivity implements dialogTerms.d
             photo.compress(Bitmap.CompressFormat.JPEG, 50, baos);
             // Holds the photo until upload. A new photo replaces it, and while it is null
             // uploadImage refuses to proceed.
-            this.filePath = new ByteArrayInputStream(baos.toByteArray());
+            this.photoStream = new ByteArrayInputStream(baos.toByteArray());
             imageView.setImageBitmap(photo);
         }
     }
 
     private void uploadImage(final Button button) {
 
-        if(this.filePath != null)
+        if(this.photoStream != null)
         {
             // The name has one-second resolution from month, day, hour, minute and second. For
             // example, March 5 at 14:07:09 gives "0305140709.jpg". It has no year and no user
@@ -370,7 +370,7 @@ public class RegisterActivity extends AppCompatActivity implements dialogTerms.d
                                     showDialog(R.string.title_dialog_new_driver, R.string.message_dialog_new_driver, "NewUserDialog");
 
                                     StorageReference ref = storageReference.child("profiles/"+ imageName);
-                                    ref.putStream(filePath)
+                                    ref.putStream(photoStream)
                                             .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                                                 @Override
                                                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -430,7 +430,7 @@ public class RegisterActivity extends AppCompatActivity implements dialogTerms.d
                 driver.setImageDriver(imageName);
 
                 StorageReference ref = storageReference.child("profiles/"+ imageName);
-                ref.putStream(filePath)
+                ref.putStream(photoStream)
                         .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                             @Override
                             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -444,7 +444,7 @@ public class RegisterActivity extends AppCompatActivity implements dialogTerms.d
                             public void onFailure(@NonNull Exception e) {
                                 progressDialog.dismiss();
                                 showToast( "Fallo " + e.getMessage());
-                                filePath.reset();
+                                photoStream.reset();
                                 button.setEnabled(true);
                             }
                         })
@@ -476,8 +476,8 @@ public class RegisterActivity extends AppCompatActivity implements dialogTerms.d
      * accept-terms button.
      */
     @Override
-    public void appyTexts(String og) {
-        if (og == "ok"){
+    public void appyTexts(String answer) {
+        if (answer == "ok"){
             Button createAccount = findViewById(R.id.create_acount);
             createAccount.setVisibility(View.VISIBLE);
             Button btn = findViewById(R.id.acept_terms);

@@ -20,7 +20,7 @@ public class dialogTerms extends DialogFragment {
      * The host activity must implement this interface, because onAttach casts the context to it.
      */
     public interface dialogTermsListener {
-        void appyTexts(String og);
+        void appyTexts(String answer);
     }
 
     private dialogTermsListener mListener;
