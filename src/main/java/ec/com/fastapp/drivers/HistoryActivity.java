@@ -54,8 +54,8 @@ public class HistoryActivity extends AppCompatActivity {
     private void showDriverHistory(String Iddriver){
 
         // Matches deliveries whose "driver" child equals the id. No match leaves the list empty.
-        Query myTopPostsQuery = FirebaseDatabase.getInstance().getReference().child("deliveries").orderByChild("driver").equalTo(Iddriver);
-                myTopPostsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+        Query deliveriesQuery = FirebaseDatabase.getInstance().getReference().child("deliveries").orderByChild("driver").equalTo(Iddriver);
+                deliveriesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.e("DELYVERY DATA22: ", ""+dataSnapshot.getChildrenCount());
@@ -75,7 +75,7 @@ public class HistoryActivity extends AppCompatActivity {
                         // Called once after the loop, so the list redraws once per load rather
                         // than once per item.
                         adapter.notifyDataSetChanged();
-                        myTopPostsQuery.removeEventListener(this);
+                        deliveriesQuery.removeEventListener(this);
                     }
 
                     @Override

@@ -25,7 +25,7 @@ import java.util.Calendar;
  */
 public class RechargeActivity extends AppCompatActivity {
 
-    private DatabaseReference RequestRecharge;
+    private DatabaseReference requestRechargeRef;
     private String idDriver;
     private Button bntsolicitaRecarga;
     private TextView saldo,txtMensaje;
@@ -39,7 +39,7 @@ public class RechargeActivity extends AppCompatActivity {
             ab.setHomeButtonEnabled(true);
             ab.setTitle("Saldo");
         }
-        RequestRecharge = FirebaseDatabase.getInstance().getReference("RequestRecharge");
+        requestRechargeRef = FirebaseDatabase.getInstance().getReference("RequestRecharge");
         idDriver = getIntent().getStringExtra("idDriver");
         bntsolicitaRecarga=findViewById(R.id.bntsolicitarRecarga);
         saldo=findViewById(R.id.txt_saldo);
@@ -120,11 +120,9 @@ public class RechargeActivity extends AppCompatActivity {
 
         // push() generates a new unique key on the client. That key is both the child name and the
         // record's own id.
-        String id = RequestRecharge.push().getKey();
-        // The field shares its name with the model class. As a type, the name resolves to the
-        // class; in expressions like push() and child(), it resolves to this database reference.
+        String id = requestRechargeRef.push().getKey();
         RequestRecharge request = new RequestRecharge(id,idDriver,date);
-        RequestRecharge.child(id).setValue(request);
+        requestRechargeRef.child(id).setValue(request);
 
         Log.e("DELYVERY DATA: ", request.toString());
         // The toast appears as soon as the write is started, not when it completes.
